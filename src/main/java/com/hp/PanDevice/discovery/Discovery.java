@@ -477,9 +477,10 @@ public class Discovery implements DocumentHandler {
 
    /** Parse the XML doucment.
     * @param xmlData XML data to be parsed.
+    * @exception SAXException the XML data is malformed or truncated.
     */  
    
-   public void parseXML (byte[] xmlData) {
+   public void parseXML (byte[] xmlData) throws SAXException {
     
     javax.xml.parsers.SAXParser parser = null;
     String factory = "javax.xml.parsers.SAXParser";
@@ -490,8 +491,10 @@ public class Discovery implements DocumentHandler {
         InputSource inSrc = new InputSource (byteStream);
 	javax.xml.parsers.SAXParserFactory spf =
         javax.xml.parsers.SAXParserFactory.newInstance();
-        // do not resolve external general entities from the input
+        // do not resolve external entities or load an external DTD from the input
         spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+        spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+        spf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
         parser = spf.newSAXParser();
         Parser xmlParser;
 
@@ -504,6 +507,8 @@ public class Discovery implements DocumentHandler {
     catch (Exception error) {
 	log(536870944, ERROR + "Exception in parseXML, stack trace follows");
 	logStackTrace(error);
+	if (error instanceof SAXException)
+	    throw (SAXException) error;
     }
 
    }

@@ -141,6 +141,7 @@ public class DiscoveryServer extends UnicastRemoteObject
 	// Perform this operation synchronously to prevent corruption.
 	synchronized (this) {
 		this.working = true;
+		try {
     		GTrace.trace(this, 32, "calling getDialData");
 		// Get the dial data
 		byte[] xmlData = getDialData (hostname, forceScan);
@@ -149,8 +150,10 @@ public class DiscoveryServer extends UnicastRemoteObject
     			GTrace.trace(this, 32, "calling doDiscover");
 		    	doDiscover (hostname, xmlData);
 		}
-		this.working = false;
 		return xmlData;
+		} finally {
+		this.working = false;
+		}
 	}
     }
 
@@ -235,6 +238,7 @@ public class DiscoveryServer extends UnicastRemoteObject
     private synchronized byte[] doDiscover (String hostname, byte[] xmlData) {
 
 	this.working = true;
+	try {
     	GTrace.trace(this, 32, "Enter doDiscover(" + hostname + ", " +
 		xmlData + ")");
 
@@ -249,7 +253,9 @@ public class DiscoveryServer extends UnicastRemoteObject
     	GTrace.trace(this, 32, "doDiscover: Sending to DB");
 
         sendListToDB(luns.getHost(), luns.getDeviceList());
+	} finally {
 	this.working = false;
+	}
     	statusMessage = null;
 	return xmlData;
     }

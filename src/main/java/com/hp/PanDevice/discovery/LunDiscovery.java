@@ -129,7 +129,8 @@ public class LunDiscovery implements DiscLunHandler {
 		/* 
 		 * Product id has extra characters on VA/EVA
 		 */
-		ProductTypeInfo pti = new ProductTypeInfo(lun.getProperty(PRODUCTID).substring(0, 6), vendorId);
+		ProductTypeInfo pti = new ProductTypeInfo(lun.getProperty(PRODUCTID).substring(0,
+				Math.min(6, lun.getProperty(PRODUCTID).length())), vendorId);
 
 		if ( pti.isVirtualArray() ) {
 			productId = lun.getProperty(PRODUCTID).substring(0, 6);

@@ -3,6 +3,7 @@ package com.hp.PanDevice.discovery;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 import static java.nio.file.StandardCopyOption.REPLACE_EXISTING;
 
 import com.hp.PanDevice.DeviceDB.DBServer;
@@ -71,6 +72,25 @@ public class DiscoveryServerTest {
 		byte[] xmlData = Files.readAllBytes(Paths.get(DialFile.write(DISK, DISK.replace("c0t0", "c0t1"))));
 		assertArrayEquals(xmlData, new DiscoveryServer().discover("localhost", xmlData));
 		assertEquals(2, db.getLines().size());
+	}
+
+	@Test
+	public void aDiscoverThatFailsDoesNotBlockTheNext() throws Exception {
+		// the database refuses the device list while it syncs
+		localhost.addServer("DB_IfServer", new DBServer() {
+			public void addDB(String deviceList) {
+				throw new IllegalStateException("sync in progress");
+			}
+		});
+		DiscoveryServer server = new DiscoveryServer();
+		try {
+			server.discover("localhost", Files.readAllBytes(Paths.get(dialFile)));
+			fail("the database took the list");
+		} catch (IllegalStateException expected) {
+		}
+		localhost.addServer("DB_IfServer", db);
+		assertArrayEquals(Files.readAllBytes(Paths.get(dialFile)), server.discover("localhost", false));
+		assertEquals(7, db.getLines().size());
 	}
 
 	@Test

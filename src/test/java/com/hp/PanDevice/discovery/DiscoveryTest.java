@@ -4,18 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.hp.jcore.framework.ComponentMgr;
 import com.hp.sanmgr.hostagent.HostAgent;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 
 import org.junit.Test;
+import org.xml.sax.SAXException;
 
 public class DiscoveryTest {
 
@@ -66,6 +69,23 @@ public class DiscoveryTest {
 		Recorder recorder = new Recorder();
 		new Discovery().discover(false, "dialhost", "devices", recorder);
 		assertEquals(SAMPLE_CLAIMS, recorder.events);
+	}
+
+	@Test
+	public void dialDataParsing() throws Exception {
+		HostAgent.start(new ComponentMgr("localhost"), DialFile.EXAMPLE);
+		Recorder recorder = new Recorder();
+		Discovery discovery = new Discovery();
+		// a DTD and entity that the data names, and that are not here, are not read
+		String xml = new String(Files.readAllBytes(Paths.get(DialFile.EXAMPLE))).replace("<HostData",
+				"<!DOCTYPE HostData SYSTEM \"HostData.dtd\" [<!ENTITY % luns SYSTEM \"luns.ent\"> %luns;]>\n<HostData");
+		discovery.discover(xml.getBytes(), DialFile.EXAMPLE, "devices", recorder);
+		assertEquals(SAMPLE_CLAIMS, recorder.events);
+		try {
+			discovery.parseXML(Arrays.copyOf(xml.getBytes(), xml.length() / 2));
+			fail("truncated dial data was parsed");
+		} catch (SAXException expected) {
+		}
 	}
 
 	@Test

@@ -80,6 +80,15 @@ public class LunDiscoveryTest {
 	}
 
 	@Test
+	public void productIdsShorterThanAnArraysAreKept() {
+		LunDiscovery luns = new LunDiscovery("localhost");
+		luns.beginDiscovery();
+		luns.lun(lun("LunName", "/dev/rdsk/c9t9d9", "InstanceId", "HPQBD07", "VendorId", "HPQ",
+				"ProductId", "BD07"));
+		assertEquals(Arrays.asList("/dev/rdsk/c9t9d9|BD07"), rows(luns, "deviceFile", "productId"));
+	}
+
+	@Test
 	public void devicesThatDoNotAnswerAreUnreachable() throws Exception {
 		HostAgent.start(new ComponentMgr("lunhost"), DialFile.write(
 				"LunName='/dev/rdsk/c7t0d0' NodeWWN='20000004cf8a0000' UniqueName='u1'"));
