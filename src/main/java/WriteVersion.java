@@ -20,7 +20,7 @@ public class WriteVersion {
 
         System.out.println(stdMsg );
         if ((argv.length>=1 ) && 
-                ((argv[0].toString()).equals("-v")))  {
+                (argv[0].equals("-v")))  {
             System.out.println(verboseMsg );
         }
     }

@@ -130,7 +130,7 @@ public class Discovery implements DocumentHandler {
 			  String devicesDir,
 			  DiscLunHandler luns) {
 
-	m_hostname = (filename==null) ? new String("localhost") : filename; 
+	m_hostname = (filename==null) ? "localhost" : filename; 
 	m_lunHandler = luns;
 	m_lunHandler.beginDiscovery ();
 
@@ -174,8 +174,7 @@ public class Discovery implements DocumentHandler {
 	}
 	try {
 	    disc.getVersion();
-	    byte[] data = disc.getHostData();
-	    return data;
+	    return disc.getHostData();
 	}
 	catch (Exception ex) {
             log(536870944, ERROR + "Exception in getDialData, " +
@@ -195,7 +194,7 @@ public class Discovery implements DocumentHandler {
             int size = (int) file.length();
             FileInputStream hp = new FileInputStream (filename);
 	    byte[] buffer = new byte[size];
-	    int byteCount = hp.read (buffer, 0, size);
+	    hp.read (buffer, 0, size);
 	    return buffer;
 	}
 	catch (Exception ex) {
@@ -338,7 +337,6 @@ public class Discovery implements DocumentHandler {
 		// pass entire LUN entity to the handler
 		for (int i = 0; i < attrs.getLength (); i++) {
                     String qName = attrs.getName (i);
-		    String type = attrs.getType (i);
                     String value = attrs.getValue (i);
 		    
 		    jbodProps.put (qName, value);
@@ -428,8 +426,7 @@ public class Discovery implements DocumentHandler {
             for (int i = 0; i < cons.length; i++) {   // Search for default constructor
                 java.lang.Class[] parms = cons[i].getParameterTypes();
                 if (parms.length == 0) {     // Must have null constructor
-                    java.lang.Object retObj = cons[i].newInstance();
-                    return retObj;          // Return new instance of requested object
+                    return cons[i].newInstance();          // Return new instance of requested object
                 }
             }
             java.lang.String msg = "No valid constructor in \"" + className + "\"";
@@ -483,7 +480,6 @@ public class Discovery implements DocumentHandler {
    public void parseXML (byte[] xmlData) throws SAXException {
     
     javax.xml.parsers.SAXParser parser = null;
-    String factory = "javax.xml.parsers.SAXParser";
 
     try {
         java.io.ByteArrayInputStream byteStream =

@@ -218,8 +218,7 @@ public class DiscoveryServer extends UnicastRemoteObject
     	    GTrace.trace(null, 2, "Returns: dialServer.scanNow");
 	}
 	try {
-    	    byte[] xmlData = disc.getHostData();
-	    return xmlData;
+    	    return disc.getHostData();
 	}
 	catch (Exception ex) {
             GTrace.trace (ex, this, 536870944, 

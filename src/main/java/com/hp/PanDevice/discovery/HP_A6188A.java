@@ -41,7 +41,6 @@ public class HP_A6188A implements ScsiModelDiscovery {
                                 String productId, String serialNumber,
                                 String firmware)
     {
-                String tmpSerialNumber = null;
                 String realSerialNumber=null;
 
               realSerialNumber = getRealSerialNumber(host,hardwarePath);
@@ -50,9 +49,7 @@ public class HP_A6188A implements ScsiModelDiscovery {
                         return "NoDeviceID";
                 }
 
-                tmpSerialNumber=realSerialNumber;
-
-        return (new StringBuffer(vendorId.trim()).append(productId.trim()).append(tmpSerialNumber)).toString();
+        return (new StringBuffer(vendorId.trim()).append(productId.trim()).append(realSerialNumber)).toString();
     }
 
         protected String getRealSerialNumber(String host, String hardwarePath)
@@ -130,8 +127,7 @@ public class HP_A6188A implements ScsiModelDiscovery {
                                 realSerialNumber = "";
                         }
                         else {
-                                String inqSerialNumber = new String(buf, 4, ln).trim();
-                                realSerialNumber = inqSerialNumber;
+                                realSerialNumber = new String(buf, 4, ln).trim();
                         }
 
                         m_ja.close(handle);
