@@ -192,9 +192,9 @@ public class Discovery implements DocumentHandler {
 	try {
             File file = new File(filename);
             int size = (int) file.length();
-            FileInputStream hp = new FileInputStream (filename);
+            FileInputStream in = new FileInputStream (filename);
 	    byte[] buffer = new byte[size];
-	    hp.read (buffer, 0, size);
+	    in.read (buffer, 0, size);
 	    return buffer;
 	}
 	catch (Exception ex) {
